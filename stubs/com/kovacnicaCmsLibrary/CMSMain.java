@@ -38,6 +38,7 @@ public class CMSMain {
 
     public static void resume(Context context, CMSMainInterface newListener) {
         paused = false;
+        Log.i("CMS", "resume");
         if (newListener == listener) return;
         listener = newListener;
         listener.cmsStarted();
