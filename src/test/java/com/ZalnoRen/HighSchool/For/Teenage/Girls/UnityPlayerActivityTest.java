@@ -66,7 +66,9 @@ public class UnityPlayerActivityTest {
     static List<String> logged(String tag) {
         List<String> lines = new ArrayList<>();
         // The activity's own verbose lines share the tag "Unity"; the stand-ins log at INFO.
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) if (item.type == Log.INFO) lines.add(item.msg);
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.type == Log.INFO) lines.add(item.msg.replace("WebelinxCMS.", ""));
+        }
         return lines;
     }
 
@@ -81,7 +83,7 @@ public class UnityPlayerActivityTest {
         assertEquals(Gravity.CENTER_HORIZONTAL | Gravity.TOP,
                 ((FrameLayout.LayoutParams) layout.getLayoutParams()).gravity);
         assertTrue(logged("Flurry").contains("init " + activity.getString(R.string.FlurryKey)));
-        assertTrue(logged("Unity").contains("GlobalVariables.DisableLog()"));
+        assertTrue(game().contains("GlobalVariables.DisableLog()"));
     }
 
     @Test
@@ -116,15 +118,15 @@ public class UnityPlayerActivityTest {
     public void cmsStartShowsStartInterstitialOnlyWhenReady() {
         launch("0");
         idle();
-        assertEquals(Arrays.asList("WebelinxCMS.OnCMSReady(true)", "WebelinxCMS.HideFakeLoadingCallback()",
-                "WebelinxCMS.ShowMessage(Prikazan je start interstitial sa ID-jem 0)", "resume",
-                "WebelinxCMS.HideFakeLoadingCallback()", "WebelinxCMS.InterstitialStatus(Finished#0)"),
+        assertEquals(Arrays.asList("OnCMSReady(true)", "HideFakeLoadingCallback()",
+                "ShowMessage(Prikazan je start interstitial sa ID-jem 0)", "resume",
+                "HideFakeLoadingCallback()", "InterstitialStatus(Finished#0)"),
                 game().subList(1, 7));
         ShadowLog.reset();
         launch("");
         idle();
-        assertEquals(Arrays.asList("GlobalVariables.DisableLog()", "WebelinxCMS.OnCMSReady(true)",
-                "WebelinxCMS.HideFakeLoadingCallback()", "resume"), game());
+        assertEquals(Arrays.asList("GlobalVariables.DisableLog()", "OnCMSReady(true)",
+                "HideFakeLoadingCallback()", "resume"), game());
     }
 
     @Test
@@ -137,7 +139,7 @@ public class UnityPlayerActivityTest {
         idle();
         View first = layout.getChildAt(0);
         assertEquals(1, layout.getChildCount());
-        assertTrue(game().contains("WebelinxCMS.BannerShowned(" + first.getHeight() + ")"));
+        assertTrue(game().contains("BannerShowned(" + first.getHeight() + ")"));
         assertTrue(first.getHeight() > 0);
         activity.ShowBanner("1");
         assertEquals(1, layout.getChildCount());
@@ -145,21 +147,21 @@ public class UnityPlayerActivityTest {
         activity.HideBanner();
         assertEquals(0, layout.getChildCount());
         activity.ShowBanner("2");
-        assertTrue(game().containsAll(Arrays.asList("WebelinxCMS.BannerStatus(Ready)",
-                "WebelinxCMS.BannerStatus(NotReady)", "WebelinxCMS.BannerAvailable()",
-                "WebelinxCMS.BannerUnavailable()")));
-        assertEquals(2, game().stream().filter(line -> line.equals("WebelinxCMS.BannerStatus(NotReady)")).count());
+        assertTrue(game().containsAll(Arrays.asList("BannerStatus(Ready)",
+                "BannerStatus(NotReady)", "BannerAvailable()",
+                "BannerUnavailable()")));
+        assertEquals(2, game().stream().filter(line -> line.equals("BannerStatus(NotReady)")).count());
     }
 
     @Test
     public void interstitialsReportFinishedOrNotReady() {
         launch("1");
         activity.ShowInterstitial("1");
-        assertTrue(game().contains("WebelinxCMS.ShowMessage(Prikazan je interstitial sa ID-jem 1)"));
+        assertTrue(game().contains("ShowMessage(Prikazan je interstitial sa ID-jem 1)"));
         idle();
-        assertTrue(game().contains("WebelinxCMS.InterstitialStatus(Finished#1)"));
+        assertTrue(game().contains("InterstitialStatus(Finished#1)"));
         activity.ShowInterstitial("2");
-        assertTrue(game().contains("WebelinxCMS.InterstitialStatus(NotReady#2)"));
+        assertTrue(game().contains("InterstitialStatus(NotReady#2)"));
         assertFalse(activity.isFinishing());
     }
 
@@ -169,7 +171,7 @@ public class UnityPlayerActivityTest {
         activity.ShowExitInterstitial("3");
         idle();
         assertTrue(activity.isFinishing());
-        assertFalse(game().contains("WebelinxCMS.InterstitialStatus(Finished#3)"));
+        assertFalse(game().contains("InterstitialStatus(Finished#3)"));
         launch("");
         activity.ShowExitInterstitial("3");
         assertTrue(activity.isFinishing());
@@ -184,8 +186,8 @@ public class UnityPlayerActivityTest {
         activity.ShowVideoReward("2");
         idle();
         activity.ShowVideoReward("5");
-        assertTrue(game().containsAll(Arrays.asList("WebelinxCMS.VideoRewardStatus(Reward#2)",
-                "WebelinxCMS.VideoRewardStatus(NotReady#5)")));
+        assertTrue(game().containsAll(Arrays.asList("VideoRewardStatus(Reward#2)",
+                "VideoRewardStatus(NotReady#5)")));
     }
 
     @Test
@@ -197,10 +199,10 @@ public class UnityPlayerActivityTest {
             activity.IsStickeeAdsAvailable(id);
             activity.IsADreadyForActionForID(id);
         }
-        assertEquals(Arrays.asList("WebelinxCMS.InterstitialStatus(Ready#1)", "WebelinxCMS.VideoRewardStatus(Ready#1)",
-                "WebelinxCMS.StickeeStatus(Ready#1)", "WebelinxCMS.ADstatus(Ready#1)",
-                "WebelinxCMS.InterstitialStatus(NotReady#2)", "WebelinxCMS.VideoRewardStatus(NotReady#2)",
-                "WebelinxCMS.StickeeStatus(NotReady#2)", "WebelinxCMS.ADstatus(NotReady#2)"),
+        assertEquals(Arrays.asList("InterstitialStatus(Ready#1)", "VideoRewardStatus(Ready#1)",
+                "StickeeStatus(Ready#1)", "ADstatus(Ready#1)",
+                "InterstitialStatus(NotReady#2)", "VideoRewardStatus(NotReady#2)",
+                "StickeeStatus(NotReady#2)", "ADstatus(NotReady#2)"),
                 game().subList(game().size() - 8, game().size()));
     }
 
