@@ -2,9 +2,7 @@ package com.ZalnoRen.HighSchool.For.Teenage.Girls;
 
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.PixelFormat;
@@ -26,7 +24,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.kovacnicaCmsLibrary.CMSMain;
 import com.unity3d.player.UnityPlayer;
 
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -101,17 +98,9 @@ public class UnityPlayerActivity extends Activity implements CMSMain.CMSMainInte
     
     void SendNotification(String time, String message, int idBroj)
     {
-    	NotificationManager mNotificationManager =
-			    (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-
-    	Calendar cal = Calendar.getInstance();
-        cal.add(Calendar.MINUTE, 1);
-        
-        Uri myUri = Uri.parse("www.google.com");
-        
         // CancelNotification must build an Intent with this same action, data URI and receiver
         // class, or its PendingIntent will not match this one.
-        Intent intent = new Intent("stopBugging", myUri, getApplicationContext(), AlarmReceiver.class);
+        Intent intent = new Intent("stopBugging", Uri.parse("www.google.com"), getApplicationContext(), AlarmReceiver.class);
         intent.putExtra("alarm_message", message);
         intent.putExtra("alarm_id", idBroj);
         
@@ -129,17 +118,9 @@ public class UnityPlayerActivity extends Activity implements CMSMain.CMSMainInte
     
     void CancelNotification(int idBroj)
     {
-    	NotificationManager mNotificationManager =
-			    (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-
-    	Calendar cal = Calendar.getInstance();
-        cal.add(Calendar.MINUTE, 1);
-        
-        Uri myUri = Uri.parse("www.google.com");
-        
         // This matches the Intent in SendNotification. Extras are left out because they do not
         // count when PendingIntents are matched.
-        Intent intent = new Intent("stopBugging", myUri, getApplicationContext(), AlarmReceiver.class);
+        Intent intent = new Intent("stopBugging", Uri.parse("www.google.com"), getApplicationContext(), AlarmReceiver.class);
 
         PendingIntent sender = PendingIntent.getBroadcast(this, 1112332, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         PendingIntent sender2 = PendingIntent.getBroadcast(this, idBroj, intent, PendingIntent.FLAG_UPDATE_CURRENT);
