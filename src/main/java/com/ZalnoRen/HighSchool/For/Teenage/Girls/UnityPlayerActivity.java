@@ -516,10 +516,10 @@ public class UnityPlayerActivity extends Activity implements CMSMain.CMSMainInte
 		// trailing empty parts are dropped by split, and parts after the third are ignored.
 		String [] separatedEvents = events.split("#");
 		
-		Map<String,String> map1 = new HashMap<String, String>();
-        map1.put(separatedEvents[1], separatedEvents[2]);
+		Map<String,String> parameters = new HashMap<String, String>();
+        parameters.put(separatedEvents[1], separatedEvents[2]);
 		
-		FlurryAgent.logEvent(separatedEvents[0], map1);
+		FlurryAgent.logEvent(separatedEvents[0], parameters);
 		
 	}
 	
