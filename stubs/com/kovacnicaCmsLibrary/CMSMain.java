@@ -33,11 +33,8 @@ public class CMSMain {
     }
 
     static CMSMainInterface listener;
-    static boolean paused;
-    static boolean loadingShown;
 
     public static void resume(Context context, CMSMainInterface newListener) {
-        paused = false;
         Log.i("CMS", "resume");
         if (newListener == listener) return;
         listener = newListener;
@@ -48,7 +45,6 @@ public class CMSMain {
     }
 
     public static void pause(Context context) {
-        paused = true;
         Log.i("CMS", "pause");
     }
 
@@ -99,12 +95,10 @@ public class CMSMain {
     }
 
     public static void loadingStarted() {
-        loadingShown = true;
         Log.i("CMS", "loading started");
     }
 
     public static void loadingHidden() {
-        loadingShown = false;
         Log.i("CMS", "loading hidden");
     }
 }

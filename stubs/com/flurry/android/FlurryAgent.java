@@ -1,5 +1,5 @@
-// Stand-in for the Flurry analytics SDK, whose service has closed: it keeps the key and whether
-// a session is open, and logs each event with its parameters under the tag "Flurry".
+// Stand-in for the Flurry analytics SDK, whose service has closed: it logs the key, the session's
+// start and end, and each event with its parameters under the tag "Flurry".
 package com.flurry.android;
 
 import android.content.Context;
@@ -8,24 +8,18 @@ import android.util.Log;
 import java.util.Map;
 
 public final class FlurryAgent {
-    static String apiKey;
-    static boolean sessionOpen;
-
     // The SDK's own debug output; this stand-in always logs, so a run shows what it was told.
     public static void setLogEnabled(boolean enabled) { }
 
     public static void init(Context context, String key) {
-        apiKey = key;
         Log.i("Flurry", "init " + key);
     }
 
     public static void onStartSession(Context context) {
-        sessionOpen = true;
         Log.i("Flurry", "session start");
     }
 
     public static void onEndSession(Context context) {
-        sessionOpen = false;
         Log.i("Flurry", "session end");
     }
 
